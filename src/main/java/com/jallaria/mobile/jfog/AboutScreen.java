@@ -1,0 +1,60 @@
+package com.jallaria.mobile.jfog;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.Controller;
+import unnamed.ResourceLoader;
+import unnamed.UiButton;
+import unnamed.UiEvent;
+import unnamed.UiLabel;
+import unnamed.UiLayout;
+import unnamed.UiListener;
+import unnamed.UiTextArea;
+import unnamed.UiWindow;
+
+/**
+ * This is the about screen
+ *
+ */
+public final class AboutScreen extends UiWindow implements UiListener {
+
+    private UiButton backButton;
+
+    /**
+     * Constructs the about screen
+     */
+    public AboutScreen() {
+        super("jFog - About");
+        try {
+            setLayout(new UiLayout(2));
+            Image logoImage = Controller.loadImage("/jallaria.png");
+            add(new UiLabel(logoImage));
+            add(new UiLabel("jFog - Version 1.9"));
+            UiTextArea aboutField = new UiTextArea(new String(ResourceLoader.load("/about.txt")));
+            aboutField.setWordWrap(true);
+            aboutField.setAlignment(2);
+            add(aboutField);
+            backButton = new UiButton("Back", Controller.loadImage("/ui/icons/back.png"));
+            backButton.setListener(this);
+            add(backButton);
+            setListener((UiListener) this);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public final void onEvent(UiEvent c) {
+        try {
+            if (c.getSource() == backButton) {
+                AppManager.getInstance().goBack();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public final void onShow() {
+        backButton.setVisible(AppManager.getInstance().hasBackScreen());
+        super.onShow();
+    }
+}

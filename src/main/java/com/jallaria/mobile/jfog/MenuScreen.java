@@ -1,0 +1,101 @@
+package com.jallaria.mobile.jfog;
+
+import unnamed.Controller;
+import unnamed.UiButton;
+import unnamed.UiEvent;
+import unnamed.UiLabel;
+import unnamed.UiLayout;
+import unnamed.UiListener;
+import unnamed.UiWindow;
+
+/**
+ * This is the menu screen
+ *
+ */
+public final class MenuScreen extends UiWindow implements UiListener {
+
+    private UiButton newFogButton;
+    private UiButton backButton;
+    private UiButton helpButton;
+    private UiButton aboutButton;
+    private UiButton moreAppsButton;
+    private UiButton exitButton;
+    private UiButton feedbackButton;
+    private UiButton updateButton;
+
+    /**
+     * Creates the menu screen
+     */
+    public MenuScreen() {
+        super("jFog - Menu");
+        try {
+            setLayout(new UiLayout(2));
+            add(new UiLabel("Please choose from the menu:"));
+            backButton = new UiButton("Back", Controller.loadImage("/ui/icons/back.png"));
+            backButton.setListener(this);
+            add(backButton);
+            newFogButton = new UiButton("New fog", Controller.loadImage("/ui/icons/new.png"));
+            newFogButton.setListener(this);
+            add(newFogButton);
+            moreAppsButton = new UiButton("More cool apps...", Controller.loadImage("/ui/icons/more.png"));
+            moreAppsButton.setListener(this);
+            add(moreAppsButton);
+            updateButton = new UiButton("Update this app", Controller.loadImage("/ui/icons/update.png"));
+            updateButton.setListener(this);
+            add(updateButton);
+            feedbackButton = new UiButton("Give us feedback", Controller.loadImage("/ui/icons/feedback.png"));
+            feedbackButton.setListener(this);
+            add(feedbackButton);
+            aboutButton = new UiButton("About", Controller.loadImage("/ui/icons/about.png"));
+            aboutButton.setListener(this);
+            add(aboutButton);
+            helpButton = new UiButton("Help", Controller.loadImage("/ui/icons/help.png"));
+            helpButton.setListener(this);
+            add(helpButton);
+            exitButton = new UiButton("Exit", Controller.loadImage("/ui/icons/exit.png"));
+            exitButton.setListener(this);
+            add(exitButton);
+            setListener((UiListener) this);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public final synchronized void onEvent(UiEvent c) {
+        try {
+            if (c.getSource() == backButton) {
+                try {
+                    AppManager.getInstance().showMainScreen();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            } else if (c.getSource() == aboutButton) {
+                AppManager.getInstance().showAboutScreen();
+            } else if (c.getSource() == newFogButton) {
+                AppManager.getInstance().refreshMainScreen();
+                AppManager.getInstance().showMainScreen();
+            } else if (c.getSource() == helpButton) {
+                AppManager.getInstance().showHelpScreen();
+            } else if (c.getSource() == updateButton) {
+                AppManager.getInstance().openUpdatePage();
+            } else if (c.getSource() == moreAppsButton) {
+                AppManager.getInstance().openMorePage();
+            } else if (c.getSource() == feedbackButton) {
+                AppManager.getInstance().openFeedbackPage();
+            } else if (c.getSource() == exitButton) {
+                AppManager.getInstance().exit();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public final synchronized void onShow() {
+        try {
+            backButton.setVisible(AppManager.getInstance().hasBackScreen());
+            super.onShow();
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.jallaria.mobile.jfog;
+
+import unnamed.Controller;
+import unnamed.UiButton;
+import unnamed.UiEvent;
+import unnamed.UiLabel;
+import unnamed.UiLayout;
+import unnamed.UiListener;
+import unnamed.UiWindow;
+
+/**
+ * This is a class that describes an error screen
+ *
+ */
+public final class SorryScreen extends UiWindow implements UiListener {
+
+    private UiButton moreAppsButton;
+    private UiButton exitButton;
+    private UiButton feedbackButton;
+    private UiButton updateButton;
+
+    /**
+     * Creates a generic error screen
+     * @param message Message to display
+     */
+    public SorryScreen(final String message) {
+        super("Sorry....");
+        try {
+            setLayout(new UiLayout(2));
+            add(new UiLabel(message));
+            moreAppsButton = new UiButton("More cool apps...", Controller.loadImage("/ui/icons/more.png"));
+            moreAppsButton.setListener(this);
+            add(moreAppsButton);
+            updateButton = new UiButton("Update this app", Controller.loadImage("/ui/icons/update.png"));
+            updateButton.setListener(this);
+            add(updateButton);
+            feedbackButton = new UiButton("Give us feedback", Controller.loadImage("/ui/icons/feedback.png"));
+            feedbackButton.setListener(this);
+            add(feedbackButton);
+            exitButton = new UiButton("Exit", Controller.loadImage("/ui/icons/exit.png"));
+            exitButton.setListener(this);
+            add(exitButton);
+            setListener((UiListener) this);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public final void onEvent(UiEvent c) {
+        try {
+            if (c.getSource() == updateButton) {
+                AppManager.getInstance().openUpdatePage();
+            } else if (c.getSource() == moreAppsButton) {
+                AppManager.getInstance().openMorePage();
+            } else if (c.getSource() == feedbackButton) {
+                AppManager.getInstance().openFeedbackPage();
+            } else if (c.getSource() == exitButton) {
+                AppManager.getInstance().exit();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+}
