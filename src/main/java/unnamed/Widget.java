@@ -1013,7 +1013,7 @@ public class Widget implements Updatable {
     }
 
     public final void setEnabled(boolean enabled) {
-        this.enabled = true;
+        this.enabled = enabled;
         Window root = getRoot();
         if (root != null) {
             root.refreshFocus();

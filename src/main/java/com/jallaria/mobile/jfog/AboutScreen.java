@@ -4,21 +4,21 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Controller;
 import unnamed.ResourceLoader;
-import unnamed.UiButton;
+import unnamed.Button;
 import unnamed.UiEvent;
-import unnamed.UiLabel;
+import unnamed.Label;
 import unnamed.UiLayout;
 import unnamed.UiListener;
 import unnamed.UiTextArea;
-import unnamed.UiWindow;
+import unnamed.Window;
 
 /**
  * This is the about screen
  *
  */
-public final class AboutScreen extends UiWindow implements UiListener {
+public final class AboutScreen extends Window implements UiListener {
 
-    private UiButton backButton;
+    private Button backButton;
 
     /**
      * Constructs the about screen
@@ -28,13 +28,13 @@ public final class AboutScreen extends UiWindow implements UiListener {
         try {
             setLayout(new UiLayout(2));
             Image logoImage = Controller.loadImage("/jallaria.png");
-            add(new UiLabel(logoImage));
-            add(new UiLabel("jFog - Version 1.9"));
+            add(new Label(logoImage));
+            add(new Label("jFog - Version 1.9"));
             UiTextArea aboutField = new UiTextArea(new String(ResourceLoader.load("/about.txt")));
             aboutField.setWordWrap(true);
             aboutField.setAlignment(2);
             add(aboutField);
-            backButton = new UiButton("Back", Controller.loadImage("/ui/icons/back.png"));
+            backButton = new Button("Back", Controller.loadImage("/ui/icons/back.png"));
             backButton.setListener(this);
             add(backButton);
             setListener((UiListener) this);

@@ -2,24 +2,24 @@ package com.jallaria.mobile.jfog;
 
 import javax.microedition.rms.RecordStore;
 
-import unnamed.ActionEvent;
-import unnamed.ActionListener;
 import unnamed.Button;
 import unnamed.ButtonWidget;
-import unnamed.ColumnLayout;
 import unnamed.Controller;
-import unnamed.Files;
+import unnamed.ResourceLoader;
+import unnamed.UiEvent;
+import unnamed.UiLayout;
+import unnamed.UiListener;
 import unnamed.Window;
 
-public final class EulaForm extends Window implements ActionListener {
+public final class EulaForm extends Window implements UiListener {
 	private Button agreeButton, exitButton;
 	private ButtonWidget agreeWidget, exitWidget;
 
 	public EulaForm () {
 		super ("jFog - End User License Agreement (EULA)");
 		try {
-			// Set two columns in layout.
-			setLayout (new ColumnLayout (2));
+			// Stack the children top to bottom.
+			setLayout (new UiLayout (2));
 
 			// Add button for "I agree".
 			agreeButton = new Button ("I agree", Controller.loadImage ("/ui/icons/agree.png"));
@@ -32,21 +32,21 @@ public final class EulaForm extends Window implements ActionListener {
 			exitWidget.addListener (this);
 
 			// Add label with the EULA text.
-			String eulaText = new String (Files.read ("/eula.txt"));
+			String eulaText = new String (ResourceLoader.load ("/eula.txt"));
 			TextFormHelper.addTextItem (this, eulaText);
 
 			// Listen for actions.
 			setListener (this);
 
 			// Hook it all up.
-			append (exitButton);
-			append (agreeButton);
+			add (exitButton);
+			add (agreeButton);
 		} catch (Throwable err) {
 			err.printStackTrace ();
 		}
 	}
 
-	public final void actionPerformed (ActionEvent e) {
+	public final void onEvent (UiEvent e) {
 		try {
 			if (e.getSource () == agreeWidget || e.getButton () == agreeButton) {
 				// Save "eula accepted".

@@ -15,7 +15,7 @@ import unnamed.ImageTiler;
  * This class is the canvas that draws the fog background and the fog layer
  *
  */
-public final class FogCanvas extends BaseCanvas implements Runnable {
+public final class FogCanvas extends GameCanvas implements Runnable {
 
     private static final Font messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static Random random = new Random(System.currentTimeMillis());

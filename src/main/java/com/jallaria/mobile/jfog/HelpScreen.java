@@ -2,19 +2,19 @@ package com.jallaria.mobile.jfog;
 
 import unnamed.Controller;
 import unnamed.ResourceLoader;
-import unnamed.UiButton;
+import unnamed.Button;
 import unnamed.UiEvent;
 import unnamed.UiLayout;
 import unnamed.UiListener;
-import unnamed.UiWindow;
+import unnamed.Window;
 
 /**
  * This is the help screen
  *
  */
-public final class HelpScreen extends UiWindow implements UiListener {
+public final class HelpScreen extends Window implements UiListener {
 
-    private UiButton backButton;
+    private Button backButton;
 
     /**
      * Constructs the help screen
@@ -24,7 +24,7 @@ public final class HelpScreen extends UiWindow implements UiListener {
         try {
             setLayout(new UiLayout(2));
             TextFormHelper.addTextItem(this, new String(ResourceLoader.load("/help.txt")));
-            backButton = new UiButton("Back", Controller.loadImage("/ui/icons/back.png"));
+            backButton = new Button("Back", Controller.loadImage("/ui/icons/back.png"));
             backButton.setListener(this);
             add(backButton);
             setListener((UiListener) this);

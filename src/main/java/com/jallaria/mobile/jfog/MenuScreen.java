@@ -1,27 +1,27 @@
 package com.jallaria.mobile.jfog;
 
 import unnamed.Controller;
-import unnamed.UiButton;
+import unnamed.Button;
 import unnamed.UiEvent;
-import unnamed.UiLabel;
+import unnamed.Label;
 import unnamed.UiLayout;
 import unnamed.UiListener;
-import unnamed.UiWindow;
+import unnamed.Window;
 
 /**
  * This is the menu screen
  *
  */
-public final class MenuScreen extends UiWindow implements UiListener {
+public final class MenuScreen extends Window implements UiListener {
 
-    private UiButton newFogButton;
-    private UiButton backButton;
-    private UiButton helpButton;
-    private UiButton aboutButton;
-    private UiButton moreAppsButton;
-    private UiButton exitButton;
-    private UiButton feedbackButton;
-    private UiButton updateButton;
+    private Button newFogButton;
+    private Button backButton;
+    private Button helpButton;
+    private Button aboutButton;
+    private Button moreAppsButton;
+    private Button exitButton;
+    private Button feedbackButton;
+    private Button updateButton;
 
     /**
      * Creates the menu screen
@@ -30,29 +30,29 @@ public final class MenuScreen extends UiWindow implements UiListener {
         super("jFog - Menu");
         try {
             setLayout(new UiLayout(2));
-            add(new UiLabel("Please choose from the menu:"));
-            backButton = new UiButton("Back", Controller.loadImage("/ui/icons/back.png"));
+            add(new Label("Please choose from the menu:"));
+            backButton = new Button("Back", Controller.loadImage("/ui/icons/back.png"));
             backButton.setListener(this);
             add(backButton);
-            newFogButton = new UiButton("New fog", Controller.loadImage("/ui/icons/new.png"));
+            newFogButton = new Button("New fog", Controller.loadImage("/ui/icons/new.png"));
             newFogButton.setListener(this);
             add(newFogButton);
-            moreAppsButton = new UiButton("More cool apps...", Controller.loadImage("/ui/icons/more.png"));
+            moreAppsButton = new Button("More cool apps...", Controller.loadImage("/ui/icons/more.png"));
             moreAppsButton.setListener(this);
             add(moreAppsButton);
-            updateButton = new UiButton("Update this app", Controller.loadImage("/ui/icons/update.png"));
+            updateButton = new Button("Update this app", Controller.loadImage("/ui/icons/update.png"));
             updateButton.setListener(this);
             add(updateButton);
-            feedbackButton = new UiButton("Give us feedback", Controller.loadImage("/ui/icons/feedback.png"));
+            feedbackButton = new Button("Give us feedback", Controller.loadImage("/ui/icons/feedback.png"));
             feedbackButton.setListener(this);
             add(feedbackButton);
-            aboutButton = new UiButton("About", Controller.loadImage("/ui/icons/about.png"));
+            aboutButton = new Button("About", Controller.loadImage("/ui/icons/about.png"));
             aboutButton.setListener(this);
             add(aboutButton);
-            helpButton = new UiButton("Help", Controller.loadImage("/ui/icons/help.png"));
+            helpButton = new Button("Help", Controller.loadImage("/ui/icons/help.png"));
             helpButton.setListener(this);
             add(helpButton);
-            exitButton = new UiButton("Exit", Controller.loadImage("/ui/icons/exit.png"));
+            exitButton = new Button("Exit", Controller.loadImage("/ui/icons/exit.png"));
             exitButton.setListener(this);
             add(exitButton);
             setListener((UiListener) this);

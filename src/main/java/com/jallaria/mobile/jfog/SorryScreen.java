@@ -1,23 +1,23 @@
 package com.jallaria.mobile.jfog;
 
 import unnamed.Controller;
-import unnamed.UiButton;
+import unnamed.Button;
 import unnamed.UiEvent;
-import unnamed.UiLabel;
+import unnamed.Label;
 import unnamed.UiLayout;
 import unnamed.UiListener;
-import unnamed.UiWindow;
+import unnamed.Window;
 
 /**
  * This is a class that describes an error screen
  *
  */
-public final class SorryScreen extends UiWindow implements UiListener {
+public final class SorryScreen extends Window implements UiListener {
 
-    private UiButton moreAppsButton;
-    private UiButton exitButton;
-    private UiButton feedbackButton;
-    private UiButton updateButton;
+    private Button moreAppsButton;
+    private Button exitButton;
+    private Button feedbackButton;
+    private Button updateButton;
 
     /**
      * Creates a generic error screen
@@ -27,17 +27,17 @@ public final class SorryScreen extends UiWindow implements UiListener {
         super("Sorry....");
         try {
             setLayout(new UiLayout(2));
-            add(new UiLabel(message));
-            moreAppsButton = new UiButton("More cool apps...", Controller.loadImage("/ui/icons/more.png"));
+            add(new Label(message));
+            moreAppsButton = new Button("More cool apps...", Controller.loadImage("/ui/icons/more.png"));
             moreAppsButton.setListener(this);
             add(moreAppsButton);
-            updateButton = new UiButton("Update this app", Controller.loadImage("/ui/icons/update.png"));
+            updateButton = new Button("Update this app", Controller.loadImage("/ui/icons/update.png"));
             updateButton.setListener(this);
             add(updateButton);
-            feedbackButton = new UiButton("Give us feedback", Controller.loadImage("/ui/icons/feedback.png"));
+            feedbackButton = new Button("Give us feedback", Controller.loadImage("/ui/icons/feedback.png"));
             feedbackButton.setListener(this);
             add(feedbackButton);
-            exitButton = new UiButton("Exit", Controller.loadImage("/ui/icons/exit.png"));
+            exitButton = new Button("Exit", Controller.loadImage("/ui/icons/exit.png"));
             exitButton.setListener(this);
             add(exitButton);
             setListener((UiListener) this);

@@ -108,8 +108,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
     }
 
     protected final void sizeChanged(final int w, final int h) {
+        // Called before the canvas is shown too, when there is nothing to service yet.
         repaint();
-        serviceRepaints();
     }
 
     /**

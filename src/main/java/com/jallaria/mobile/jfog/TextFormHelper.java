@@ -1,8 +1,8 @@
 package com.jallaria.mobile.jfog;
 
-import unnamed.UiContainer;
-import unnamed.UiIcon;
+import unnamed.Controller;
 import unnamed.UiTextArea;
+import unnamed.Window;
 
 public abstract class TextFormHelper {
 
@@ -11,15 +11,15 @@ public abstract class TextFormHelper {
      * @param window
      * @param content The content to display
      */
-    public static void addTextItem(final UiContainer window, final String content) {
+    public static void addTextItem(final Window window, final String content) {
         window.setHeaderVisible(false);
         window.setScrollable(true);
         UiTextArea textField = new UiTextArea(10, 2);
-        textField.getStyle().setTextColor(-1);
-        textField.getStyle().setMargins(0, 0, 0, 0);
-        textField.getStyle().setPaddings(0, 0, 0, 0);
-        textField.getStyle().setBorder(0, false);
-        textField.getStyle().setIcon(UiIcon.getDefault());
+        textField.getSkin().setTextColor(-1);
+        textField.getSkin().setMargins(0, 0, 0, 0);
+        textField.getSkin().setPaddings(0, 0, 0, 0);
+        textField.getSkin().setBorder(0, false);
+        textField.getSkin().setIcon(Controller.getDefault());
         textField.setEditable(false);
         textField.setFocusable(false);
         textField.setWordWrap(true);

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemFactory {
+    Widget createItem(Object item, int index, boolean selected);
+}

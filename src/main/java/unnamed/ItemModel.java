@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ItemModel {
+    int getCount();
+
+    Object getItem(int index);
+
+    int getSelectedIndex();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told of presses.
+ */
+public interface UiListener {
+    void onEvent(UiEvent event);
+}
