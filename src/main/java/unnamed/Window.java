@@ -136,7 +136,12 @@ public class Window extends Container implements Decorator {
         Widget next = index >= 0 && index < list.size() ? (Widget) list.elementAt(index) : null;
         if (next != null && (!scrollable || isInView(next))) {
             focus(next);
-            layoutChild(new Rect(next.getX(), next.getY() - getTop(), next.getWidth(), next.getHeight() + getTop()), null);
+            // bring it wholly into view, below the title bar
+            if (next.getY() + next.getHeight() > getOffsetY() + getHeight()) {
+                scrollBy(next.getY() + next.getHeight() - getOffsetY() - getHeight());
+            } else if (next.getY() < getOffsetY() + getTop()) {
+                scrollBy(next.getY() - getOffsetY() - getTop());
+            }
         } else {
             scrollBy(direction * getHeight() / 4);
         }
