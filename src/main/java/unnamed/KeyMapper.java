@@ -12,6 +12,8 @@ public final class KeyMapper extends Canvas {
     private static KeyMapper instance;
     private final MIDlet midlet;
     private Window window;
+    // a release is a tap only after a press on the same window
+    private boolean pressed;
 
     private KeyMapper(MIDlet midlet) {
         this.midlet = midlet;
@@ -28,6 +30,7 @@ public final class KeyMapper extends Canvas {
 
     void show(Window window) {
         this.window = window;
+        pressed = false;
         Display.getDisplay(midlet).setCurrent(this);
     }
 
@@ -54,6 +57,7 @@ public final class KeyMapper extends Canvas {
     }
 
     protected void pointerPressed(int x, int y) {
+        pressed = true;
         if (window != null) {
             window.stopFling(x, y);
         }
@@ -66,8 +70,9 @@ public final class KeyMapper extends Canvas {
     }
 
     protected void pointerReleased(int x, int y) {
-        if (window != null) {
+        if (window != null && pressed) {
             window.pointerReleased(x, y);
         }
+        pressed = false;
     }
 }

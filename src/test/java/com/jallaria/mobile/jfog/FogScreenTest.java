@@ -1,6 +1,7 @@
 package com.jallaria.mobile.jfog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -89,8 +90,12 @@ public class FogScreenTest {
         Phone.key(Canvas.KEY_NUM1);
         Phone.waitUntil("the menu by game key A", () -> Phone.window() instanceof MenuScreen, 2000);
         backToFog();
-        Phone.tap(Phone.WIDTH / 2, Phone.HEIGHT - 4);
+        Phone.display().pointerPressed(Phone.WIDTH / 2, Phone.HEIGHT - 4);
         Phone.waitUntil("the menu by its picture", () -> Phone.window() instanceof MenuScreen, 2000);
+        // the release lands on the menu's Exit, which was not pressed
+        Phone.display().pointerReleased(Phone.WIDTH / 2, Phone.HEIGHT - 4);
+        Phone.sleep(300);
+        assertFalse(Phone.destroyed());
         backToFog();
     }
 
