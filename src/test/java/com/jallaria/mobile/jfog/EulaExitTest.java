@@ -25,7 +25,8 @@ public class EulaExitTest {
         Phone.tap("I agree");
         assertSame(eula, Phone.window());
 
-        Phone.key(Phone.FIRE);
+        // the MIDlet may end before the key is released
+        Phone.display().keyPressed(Phone.FIRE);
         Phone.waitUntil("the MIDlet to end", Phone::destroyed, 3000);
     }
 }
