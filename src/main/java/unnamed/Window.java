@@ -208,8 +208,11 @@ public class Window extends Container implements Decorator {
     }
 
     final void pointerDragged(int x, int y) {
-        onDrag(x, y);
-        widgetChanged(this);
+        // only a scrolling window drags; the root has no parent to hand the drag on to
+        if (scrollable) {
+            onDrag(x, y);
+            widgetChanged(this);
+        }
     }
 
     final void pointerReleased(int x, int y) {

@@ -49,6 +49,10 @@ public class MenuTest {
         assertEquals("[Please choose from the menu:, Back, New fog, More cool apps..., Update this app, "
                 + "Give us feedback, About, Help, Exit]", shownTexts(menu).toString());
         assertTrue(Phone.find(menu, "Back").isFlipped());
+        // a drag on a window that does not scroll leaves it working
+        Phone.display().pointerPressed(50, 2);
+        Phone.display().pointerDragged(50, 8);
+        Phone.display().pointerReleased(50, 8);
         Phone.key(Phone.FIRE);
         Phone.waitUntil("the fog screen", () -> Phone.current() instanceof FogCanvas, 2000);
     }
