@@ -186,7 +186,7 @@ public class Window extends Container implements Decorator {
         if (focused == null || !focused.isDrawable() || !isInView(focused)) {
             Vector list = getFocusables(this, new Vector());
             Widget first = null;
-            for (int i = list.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < list.size() && first == null; i++) {
                 if (isInView((Widget) list.elementAt(i))) {
                     first = (Widget) list.elementAt(i);
                 }
