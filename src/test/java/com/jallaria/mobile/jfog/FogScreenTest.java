@@ -84,8 +84,7 @@ public class FogScreenTest {
 
     @Test
     public void keyZeroGameKeyAAndTheMenuPictureOpenTheMenu() {
-        Phone.key(Canvas.KEY_NUM0);
-        Phone.waitUntil("the menu", () -> Phone.window() instanceof MenuScreen, 2000);
+        Phone.openMenu();
         backToFog();
         Phone.key(Canvas.KEY_NUM1);
         Phone.waitUntil("the menu by game key A", () -> Phone.window() instanceof MenuScreen, 2000);
@@ -103,8 +102,7 @@ public class FogScreenTest {
     public void newFogCoversTheWipedScreenAgain() {
         Phone.tap(150, 40);
         Phone.waitUntil("a cleared tap", () -> cleared(150, 40), 2000);
-        Phone.key(Canvas.KEY_NUM0);
-        Phone.waitUntil("the menu", () -> Phone.window() instanceof MenuScreen, 2000);
+        Phone.openMenu();
         Phone.tap("New fog");
         Phone.waitUntil("the fog screen", () -> Phone.current() == canvas, 2000);
         Phone.waitUntil("a new fog", () -> foggy(150, 40), 5000);

@@ -2,8 +2,6 @@ package com.jallaria.mobile.jfog;
 
 import static org.junit.Assert.assertFalse;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class MenuLinksTest {
@@ -11,8 +9,7 @@ public class MenuLinksTest {
     @Test
     public void theLinksGoToTheDeviceThenTheMidletCloses() {
         Phone.startToFog();
-        Phone.key(Canvas.KEY_NUM0);
-        Phone.waitUntil("the menu", () -> Phone.window() instanceof MenuScreen, 2000);
+        Phone.openMenu();
         Phone.tap("More cool apps...");
         Phone.tap("Update this app");
         Phone.tap("Give us feedback");

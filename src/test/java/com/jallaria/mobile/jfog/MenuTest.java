@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,9 +25,7 @@ public class MenuTest {
     private static Window showMenu() {
         AppManager.getInstance().showMainScreen();
         Phone.waitUntil("the fog screen", () -> Phone.current() instanceof FogCanvas, 2000);
-        Phone.key(Canvas.KEY_NUM0);
-        Phone.waitUntil("the menu", () -> Phone.window() instanceof MenuScreen, 2000);
-        return Phone.window();
+        return Phone.openMenu();
     }
 
     private static Vector shownTexts(Window window) {

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -116,6 +117,13 @@ final class Phone {
 
     static int pixel(int x, int y) {
         return screen()[x + y * WIDTH] & 0xffffff;
+    }
+
+    /** Opens the menu from the fog screen with key 0. */
+    static Window openMenu() {
+        key(Canvas.KEY_NUM0);
+        waitUntil("the menu", () -> window() instanceof MenuScreen, 2000);
+        return window();
     }
 
     /** Starts jFog and leaves the splash with a key; the first start shows the EULA. */
