@@ -168,7 +168,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
      * Initialize screen dimensions and fog layer in new thread in order to
      * display the loader image
      */
-    public final synchronized void run() {
+    public final void run() {
         try {
             System.out.println("run()");
             initialize2();
@@ -178,7 +178,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
         thread = null;
     }
 
-    private synchronized void initialize2() {
+    private void initialize2() {
         System.out.println("initialize()");
         try {
             startIgnoreWindow();
@@ -204,12 +204,14 @@ public final class FogCanvas extends GameCanvas implements Runnable {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            // Not set up for this size: paint starts the initialization again
+            screenWidth = 0;
         }
         message = null;
         startIgnoreWindow();
     }
 
-    protected final synchronized void updateSize() {
+    protected final void updateSize() {
         System.out.println("newFog()");
         try {
             message = "Generating fog, please wait...";
@@ -249,6 +251,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
                     success = false;
                 }
             }
+            final boolean backgroundLoaded = success;
             for (int i = 0; i < 5; i++) {
                 try {
                     Image fogImage;
@@ -259,7 +262,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
                     }
                     fogLayer.setup(fogImage, fogWidth, fogHeight, true);
                     System.gc();
-                    success = true;
+                    success = backgroundLoaded;
                     break;
                 } catch (Throwable t) {
                     t.printStackTrace();

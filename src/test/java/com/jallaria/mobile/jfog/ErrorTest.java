@@ -3,8 +3,8 @@ package com.jallaria.mobile.jfog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -33,10 +33,20 @@ public class ErrorTest {
         assertEquals(5, form.size());
         instance.set(null, keyMapper);
 
-        // no asset size is left that loads
-        ((Vector) Phone.field(canvas, "supportedSizes")).addElement("240x240");
-        canvas.updateSize();
-        Phone.waitUntil("the sorry screen", () -> Phone.window() instanceof SorryScreen, 2000);
+        // no background loads, so no asset size is left that loads
+        File resources = new File(Midlet.class.getResource("/seamless0.jpg").toURI()).getParentFile();
+        File[] backgrounds = resources.listFiles((dir, name) -> name.matches("(bg|seamless).*\\.jpg"));
+        for (File file : backgrounds) {
+            file.renameTo(new File(file.getPath() + ".hidden"));
+        }
+        try {
+            canvas.updateSize();
+            Phone.waitUntil("the sorry screen", () -> Phone.window() instanceof SorryScreen, 5000);
+        } finally {
+            for (File file : backgrounds) {
+                new File(file.getPath() + ".hidden").renameTo(file);
+            }
+        }
         assertNotNull(Phone.find(Phone.window(), "There is not enough memory for the application to initialize. "
                 + "Try closing other applications and start again... :("));
         Phone.tap("More cool apps...");

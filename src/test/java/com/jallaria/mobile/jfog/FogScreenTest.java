@@ -2,6 +2,7 @@ package com.jallaria.mobile.jfog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -113,6 +114,12 @@ public class FogScreenTest {
         canvas.setFullScreenMode(false);
         int height = canvas.getHeight();
         assertTrue(height < Phone.HEIGHT);
+        // a tap while the screen is set up again does not hold up the keys
+        Phone.waitUntil("the setup", () -> Phone.field(canvas, "message") != null, 5000);
+        Phone.tap(30, 30);
+        Phone.openMenu();
+        assertNotNull("still setting up", Phone.field(canvas, "message"));
+        backToFog();
         Phone.waitUntil("the fog for the new size", () -> Phone.ready(canvas), 10000);
         assertEquals(height, ((Integer) Phone.field(canvas, "fogHeight")).intValue());
         canvas.setFullScreenMode(true);
