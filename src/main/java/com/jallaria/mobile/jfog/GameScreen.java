@@ -96,6 +96,9 @@ public final class GameScreen extends InputCanvas implements Runnable {
 	}
 	
 	protected final synchronized void pointerDragged(int x, int y) {
+		if (fog == null) {
+			return;
+		}
 		// A move of at most one pixel counts as staying put. The brush grows up to 14, a single
 		// point is added, and the last position is kept.
 		if (Math.abs(x - lastPointerX) <= 1
@@ -123,6 +126,9 @@ public final class GameScreen extends InputCanvas implements Runnable {
 	}
 	
 	protected final synchronized void pointerPressed(int x, int y) {
+		if (fog == null) {
+			return;
+		}
 		// Every press starts again from brush size 11.
 		brushSize = 11;
 		
@@ -200,10 +206,12 @@ public final class GameScreen extends InputCanvas implements Runnable {
 			}
 		} catch(Throwable e) {
 			e.printStackTrace();
+			// Not set up for this size: the next run starts again
+			screenWidth = 0;
 		}
 	}
 	
-	public final synchronized void loadResources() {
+	public final void loadResources() {
 		try {
 			// loading screen: 
 			loading = true;
@@ -279,6 +287,7 @@ public final class GameScreen extends InputCanvas implements Runnable {
 			}
 			
 			drawingCount = 0;
+			final boolean backgroundLoaded = success;
 			
 			while (drawingCount < 5) {
 				try {
@@ -292,9 +301,8 @@ public final class GameScreen extends InputCanvas implements Runnable {
 								fieldWidth, fieldHeight, true);
 					}
 					System.gc();
-					// This overwrites the background stage's result, so only the fog stage decides
-					// success.
-					success = true;
+					// The size has failed if the background stage failed.
+					success = backgroundLoaded;
 					break;
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -307,9 +315,9 @@ public final class GameScreen extends InputCanvas implements Runnable {
 				drawingCount++;
 			}
 			
-			// Reached only when every fog attempt threw. initBuffer catches its own errors, so
-			// only loading the fog image can cause this. The failed size is then skipped on the
-			// next selection.
+			// Reached when every background attempt or every fog attempt threw. initBuffer catches
+			// its own errors, so of the fog only loading its image can cause this. The failed size
+			// is then skipped on the next selection.
 			if (success == false) {
 				// remembering the failed resolution:
 				sizeFailures.addElement(sizeKey);
@@ -326,6 +334,7 @@ public final class GameScreen extends InputCanvas implements Runnable {
 	}
 	
 	protected final void sizeChanged(int width, int height) {
+		super.sizeChanged(width, height);
 		// Starts a new setup thread; initializeScreen redoes its work only if the dimensions
 		// changed.
 		this.startLoader();
