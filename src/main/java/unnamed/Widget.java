@@ -121,9 +121,10 @@ public class Widget implements Updatable {
     }
     
     public final void setPreferredSize(Size size) {
-        Size target = this.bounds.getSize();
+        Size target = ensurePreferredSize();
         target.setWidth(size.getWidth());
         target.setHeight(size.getHeight());
+        sizeSet = true;
     }
     
     /**
@@ -861,7 +862,7 @@ public class Widget implements Updatable {
     }
 
     final void setFullClip(boolean fullClip) {
-        this.fullClip = true;
+        this.fullClip = fullClip;
     }
 
     /**
@@ -928,6 +929,7 @@ public class Widget implements Updatable {
 
 
         if (isVerticalScroll()) {
+            dragStart = offsetY;
             if (offsetY > y) {
                 offsetY = y;
             }
@@ -939,8 +941,9 @@ public class Widget implements Updatable {
                 }
 
             if (isSelected()) {
-                dragStart = offsetY;
+                // animate from the old offset to the new one
                 dragTarget = offsetY;
+                offsetY = dragStart;
                 scrollAnim = Spring.between(dragStart, dragTarget, this.getDefaultValue());
                 scrollAnim.start();
             } else {
