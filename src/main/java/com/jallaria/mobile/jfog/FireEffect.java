@@ -136,17 +136,23 @@ public final class FireEffect implements Runnable {
 
                 // Draw the line.
                 if (y2 > y1) {
-                    float y, deltax = x2-x1, deltay = y2-y1, yinc = deltay / deltax;
-                    for (int x = x1; x <= x2; x++) {
-                        y = y1 + (int)(yinc * (x-x1));
+                    float y, deltax = x2-x1, deltay = y2-y1;
+                    // One cell per step along the longer side, so a steep line has no gaps.
+                    int steps = (int)Math.max(deltax, Math.abs(deltay));
+                    for (int step = 0; step <= steps; step++) {
+                        int x = x1 + (int)(deltax * step / steps);
+                        y = y1 + (int)(deltay * step / steps);
                         this.pendingStack.push(new HeatCell(x, (int)y, col));
                         this.pendingList.addElement(new HeatCell(x, (int)y, col));
                         maybeAddSpark(x, (int)y);
                     }
                 } else if (y2 < y1) {
-                    float y, deltax = x2-x1, deltay = y2-y1, yinc = deltay / deltax;
-                    for (int x = x1; x <= x2; x++) {
-                        y = y1 + (int)(yinc * (x-x1));
+                    float y, deltax = x2-x1, deltay = y2-y1;
+                    // One cell per step along the longer side, so a steep line has no gaps.
+                    int steps = (int)Math.max(deltax, Math.abs(deltay));
+                    for (int step = 0; step <= steps; step++) {
+                        int x = x1 + (int)(deltax * step / steps);
+                        y = y1 + (int)(deltay * step / steps);
                         this.pendingStack.push(new HeatCell(x, (int)y, col));
                         this.pendingList.addElement(new HeatCell(x, (int)y, col));
                         maybeAddSpark(x, (int)y);
@@ -242,8 +248,12 @@ public final class FireEffect implements Runnable {
 	 */
 	public final void run () {
         try {
-            phase++;
-            switch (phase) {
+            // Each thread takes its own phase.
+            int current;
+            synchronized (this) {
+                current = ++phase;
+            }
+            switch (current) {
                 case 0: // First thread: fade the stacked cells.
                     while (true) {
                         try {

@@ -34,7 +34,7 @@ public final class FogEffect implements Runnable {
 	
 	private long lastGcTime = System.currentTimeMillis();
 	/**
-	 * Each call to run increments this, so the first thread started takes case 0 and the second
+	 * Each call to run increments this, so the first thread to run takes case 0 and the second
 	 * takes case 1.
 	 */
 	private int runCount = -1;
@@ -177,9 +177,11 @@ public final class FogEffect implements Runnable {
 			if (y1 > y0) { // Downward sloping in the image system
 				// (but upward in standard Cartesian coordinates)
 				// Drawing from upper to lower
-				float slope = (float)(y1 - y0) / (float)(x1 - x0);
-				for (int x = x0; x <= x1; ++x) {
-					final int y = y0 + (int)(slope * (x - x0));
+				// One point per step along the longer side, so a steep line has no gaps.
+				final int steps = Math.max(x1 - x0, Math.abs(y1 - y0));
+				for (int step = 0; step <= steps; ++step) {
+					final int x = x0 + (x1 - x0) * step / steps;
+					final int y = y0 + (y1 - y0) * step / steps;
 					pointStack.push(new Point(x, y, value));
 					pointList.addElement(new Point(x, y, value));
 					maybeAddSpark(x, y);
@@ -190,11 +192,13 @@ public final class FogEffect implements Runnable {
 			if (y1 < y0) { // Upward sloping in the image system
 				// (but downward in standard Cartesian coordinates)
 				// Drawing from lower to upper
-				float slope = (float)(y1 - y0) / (float)(x1 - x0);
-				for (int x = x0; x <= x1; ++x) {
-					// The cast truncates toward zero, so y rounds toward y0 for negative slopes as
-					// well.
-					final int y = y0 + (int)(slope * (x - x0));
+				// One point per step along the longer side, so a steep line has no gaps.
+				final int steps = Math.max(x1 - x0, Math.abs(y1 - y0));
+				for (int step = 0; step <= steps; ++step) {
+					final int x = x0 + (x1 - x0) * step / steps;
+					// The division truncates toward zero, so y rounds toward y0 for negative slopes
+					// as well.
+					final int y = y0 + (y1 - y0) * step / steps;
 					pointStack.push(new Point(x, y, value));
 					pointList.addElement(new Point(x, y, value));
 					maybeAddSpark(x, y);
@@ -214,9 +218,14 @@ public final class FogEffect implements Runnable {
 			return;
 		}
 		
-		pointStack.push(new Point(x, y, newRadius));
-		pointList.addElement(new Point(x, y, newRadius));
-		maybeAddSpark(x, y);
+		try {
+			pointStack.push(new Point(x, y, newRadius));
+			pointList.addElement(new Point(x, y, newRadius));
+			maybeAddSpark(x, y);
+		} catch(Throwable e) {
+			// the queues are being rebuilt by initBuffer
+			e.printStackTrace();
+		}
 	}
 	
 	private void maybeAddSpark(int x, int y) {
@@ -290,9 +299,12 @@ public final class FogEffect implements Runnable {
 	}
 	
 	public final void run() {
-		runCount++;
+		final int thread;
+		synchronized (this) {
+			thread = ++runCount;
+		}
 		
-		switch (runCount) {
+		switch (thread) {
 		case 0:
 			// thread 1 - erasing the fog around the stacked points:
 			for (;;) {
