@@ -19,7 +19,7 @@ public final class ProgressBar implements Runnable {
     /**
      * Sets the progress bar to complete
      */
-    public final void complete() {
+    public final synchronized void complete() {
         progress = 1;
     }
 
@@ -43,7 +43,11 @@ public final class ProgressBar implements Runnable {
     public final void run() {
         while (progress < 1) {
             try {
-                progress = (1 + (progress * 29)) / 30;
+                synchronized (this) {
+                    final float next = (1 + (progress * 29)) / 30;
+                    // float rounding stops just below 1, so the last step is to 1
+                    progress = next > progress ? next : 1;
+                }
                 Thread.sleep(20);
             } catch (Throwable t) {
                 t.printStackTrace();
