@@ -102,12 +102,14 @@ public final class AppController {
 			// caught and leaves the result false.
 			RecordStore rs = RecordStore.openRecordStore(KEY_EULA, true);
 			
-			byte[] data = rs.getRecord(1);
-			
-			// Accepted only when the record is exactly the single byte 1, as EulaScreen writes it.
-			isAccepted = (data != null && data.length == 1 && data[0] == (byte)1);
-			
-			rs.closeRecordStore();
+			try {
+				byte[] data = rs.getRecord(1);
+				
+				// Accepted only when the record is exactly the single byte 1, as EulaScreen writes it.
+				isAccepted = (data != null && data.length == 1 && data[0] == (byte)1);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch(Throwable e) {
 			e.printStackTrace();
 		}

@@ -58,10 +58,13 @@ public final class AppManager {
         boolean eulaAccepted = false;
         try {
             RecordStore recordStore = RecordStore.openRecordStore("eula", true);
-            byte[] data = recordStore.getRecord(1);
-            eulaAccepted = data != null && data.length == 1 && data[0] == 1;
+            try {
+                byte[] data = recordStore.getRecord(1);
+                eulaAccepted = data != null && data.length == 1 && data[0] == 1;
+            } finally {
                 // Close the record store.
-            recordStore.closeRecordStore();
+                recordStore.closeRecordStore();
+            }
         } catch (Throwable err) {
             err.printStackTrace();
         }
