@@ -113,6 +113,8 @@ public class GameCanvas extends Canvas {
 				cursorY = cursorY * 0.8f + targetY * 0.2f;
 				cursorX = Math.min (width - 1, Math.max (0, cursorX));
 				cursorY = Math.min (height - 1, Math.max (0, cursorY));
+				targetX = Math.min (width - 1, Math.max (0, targetX));
+				targetY = Math.min (height - 1, Math.max (0, targetY));
 
 				// Pass our coordinates to be plotted if requested.
 				if (pressed) {
@@ -128,6 +130,7 @@ public class GameCanvas extends Canvas {
 					}
 				} else {
 					dragging = false;
+					lastPointerX = -1;
 				}
 
 				// Sleep for a decent period (50 ms is good).

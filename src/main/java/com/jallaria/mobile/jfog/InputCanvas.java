@@ -117,16 +117,18 @@ public class InputCanvas extends Canvas {
 		// goes 108, 112, 114.
 		cursorX = (cursorX + cursorTargetX) / 2f;
 		cursorY = (cursorY + cursorTargetY) / 2f;
-		// Only the cursor is clamped to the screen; the target is left as is.
+		// The cursor and its target are clamped to the screen.
 		float newX = Math.min(width - 1, Math.max(0, cursorX));
 		float newY = Math.min(height - 1, Math.max(0, cursorY));
 		cursorX = newX;
 		cursorY = newY;
+		cursorTargetX = Math.min(width - 1, Math.max(0, cursorTargetX));
+		cursorTargetY = Math.min(height - 1, Math.max(0, cursorTargetY));
 
 		/* Pointer event emulation */
 		if (pointerDown) {
-		    // The first tick with fire held sends pointerPressed. lastX starts at -1, outside the
-		    // clamped range, so that first press always switches to dragging. After that,
+		    // The first tick with fire held sends pointerPressed. lastX is -1 at each press, outside
+		    // the clamped range, so that first press always switches to dragging. After that,
 		    // pointerDragged is sent every tick while fire is held.
 		    if (dragging) {
 			pointerDragged((int) cursorX, (int) cursorY);
@@ -141,8 +143,9 @@ public class InputCanvas extends Canvas {
 			}
 		    }
 		} else {
-		    // Releasing fire only ends dragging; no pointerReleased is sent.
+		    // Releasing fire ends dragging; no pointerReleased is sent.
 		    dragging = false;
+		    lastX = -1;
 		}
 		Thread.sleep(50);
 	    } catch(Throwable e) {
