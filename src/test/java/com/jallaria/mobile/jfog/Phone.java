@@ -50,9 +50,16 @@ final class Phone {
         return MIDletBridge.getMIDletAccess() == null || display() == null ? null : display().getCurrent();
     }
 
-    /** @return the window on the toolkit's canvas, if that canvas is shown */
+    /** @return the window on the toolkit's canvas, if that canvas is shown and the window laid out */
     static Window window() {
-        return current() instanceof KeyMapper ? (Window) field(KeyMapper.getInstance(), "window") : null;
+        Window window = current() instanceof KeyMapper ? (Window) field(KeyMapper.getInstance(), "window") : null;
+        // the window is handed to the canvas before it lays its widgets out, last one last
+        for (int i = window == null ? -1 : window.getChildCount() - 1; i >= 0; i--) {
+            if (window.getChild(i).isVisible()) {
+                return window.getChild(i).getHeight() > 0 ? window : null;
+            }
+        }
+        return window;
     }
 
     static boolean destroyed() {
