@@ -171,14 +171,14 @@ public final class FogCanvas extends GameCanvas implements Runnable {
     public final void run() {
         try {
             System.out.println("run()");
-            initialize2();
+            initialize();
         } catch (Throwable t) {
             t.printStackTrace();
         }
         thread = null;
     }
 
-    private void initialize2() {
+    private void initialize() {
         System.out.println("initialize()");
         try {
             startIgnoreWindow();

@@ -63,7 +63,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
      */
     public final void run() {
         try {
-            initialize3();
+            initialize();
             final long ready = System.currentTimeMillis() + 3000;
             while (running && System.currentTimeMillis() < ready) {
                 try {
@@ -90,7 +90,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
         }
     }
 
-    private synchronized void initialize3() {
+    private synchronized void initialize() {
         System.out.println("initialize()");
         try {
             progressBar = new ProgressBar();
