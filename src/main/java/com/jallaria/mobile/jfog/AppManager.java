@@ -206,7 +206,7 @@ public final class AppManager {
 
     public final void refreshMainScreen () {
         try {
-            mainScreen.showCursor();
+            mainScreen.startNewFog();
         } catch (Throwable err) { err.printStackTrace(); }
     }
 

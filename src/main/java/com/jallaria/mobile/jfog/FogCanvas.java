@@ -33,7 +33,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
     private int offsetY;
     private FireEffect fogLayer;
     private int speed = 15;
-    private Vector supportedSizes = new Vector();
+    private Vector failedSizes = new Vector();
     private String currentSize;
     private String message = null;
     private Thread thread = null;
@@ -200,7 +200,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
                 if (fogLayer == null) {
                     fogLayer = new FireEffect();
                 }
-                updateSize();
+                newFog();
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -211,7 +211,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
         startIgnoreWindow();
     }
 
-    protected final void updateSize() {
+    protected final void newFog() {
         System.out.println("newFog()");
         try {
             message = "Generating fog, please wait...";
@@ -219,11 +219,11 @@ public final class FogCanvas extends GameCanvas implements Runnable {
             speed = 11;
             boolean success = true;
             // Pick the largest size that fits and has not failed before
-            if ((fogWidth > 320 || fogHeight > 320) && !supportedSizes.contains("640x640")) {
+            if ((fogWidth > 320 || fogHeight > 320) && !failedSizes.contains("640x640")) {
                 currentSize = "640x640";
-            } else if ((fogWidth > 240 || fogHeight > 240) && !supportedSizes.contains("320x320")) {
+            } else if ((fogWidth > 240 || fogHeight > 240) && !failedSizes.contains("320x320")) {
                 currentSize = "320x320";
-            } else if (supportedSizes.contains("240x240")) {
+            } else if (failedSizes.contains("240x240")) {
                 AppManager.getInstance();
                 AppManager.showError("There is not enough memory for the application to initialize. Try closing other applications and start again... :(");
                 return;
@@ -271,8 +271,8 @@ public final class FogCanvas extends GameCanvas implements Runnable {
                 }
             }
             if (!success) {
-                supportedSizes.addElement(currentSize);
-                showCursor();
+                failedSizes.addElement(currentSize);
+                startNewFog();
             }
             message = null;
         } catch (Throwable t) {
@@ -283,7 +283,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
     /**
      * Start a worker thread and return the control back to the caller
      */
-    public final void showCursor() {
+    public final void startNewFog() {
         try {
             new FogWorker(this);
         } catch (Throwable t) {

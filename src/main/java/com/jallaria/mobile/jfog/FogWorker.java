@@ -21,9 +21,9 @@ final class FogWorker implements Runnable {
     }
 
     /**
-     * Helper method to call the updateSize method of the FogCanvas
+     * Helper method to call the newFog method of the FogCanvas
      */
     public final void run() {
-        canvas.updateSize();
+        canvas.newFog();
     }
 }

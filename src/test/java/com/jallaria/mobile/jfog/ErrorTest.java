@@ -40,7 +40,7 @@ public class ErrorTest {
             file.renameTo(new File(file.getPath() + ".hidden"));
         }
         try {
-            canvas.updateSize();
+            canvas.newFog();
             Phone.waitUntil("the sorry screen", () -> Phone.window() instanceof SorryScreen, 5000);
         } finally {
             for (File file : backgrounds) {
