@@ -94,7 +94,7 @@ public final class FireEffect implements Runnable {
         }
 	}
 
-    public final void drawLine (int x1, int y1, int x2, int y2, int col) {
+    public final void drawLine (int x1, int y1, int x2, int y2, int heat) {
         if (x1 < 0 || x1 >= width || y1 < 0 || y1 >=height ||
             x2 < 0 || x2 >= width || y2 < 0 || y2 >=height) {
             return;
@@ -108,8 +108,8 @@ public final class FireEffect implements Runnable {
                     x2 = temp;
                 }
                 for (int x = x1; x <= x2; x++) {
-                    this.pendingStack.push(new HeatCell(x, y1, col));
-                    this.pendingList.addElement(new HeatCell(x, y1, col));
+                    this.pendingStack.push(new HeatCell(x, y1, heat));
+                    this.pendingList.addElement(new HeatCell(x, y1, heat));
                     maybeAddSpark(x, y1);
                 }
             } else if (x1 == x2) { // Vertical line
@@ -119,8 +119,8 @@ public final class FireEffect implements Runnable {
                     y2 = temp;
                 }
                 for (int y = y1; y <= y2; y++) {
-                    this.pendingStack.push(new HeatCell(x1, y, col));
-                    this.pendingList.addElement(new HeatCell(x1, y, col));
+                    this.pendingStack.push(new HeatCell(x1, y, heat));
+                    this.pendingList.addElement(new HeatCell(x1, y, heat));
                 }
                 maybeAddSpark(x1, y2);
             } else { // Diagonal line
@@ -142,8 +142,8 @@ public final class FireEffect implements Runnable {
                     for (int step = 0; step <= steps; step++) {
                         int x = x1 + (int)(deltax * step / steps);
                         y = y1 + (int)(deltay * step / steps);
-                        this.pendingStack.push(new HeatCell(x, (int)y, col));
-                        this.pendingList.addElement(new HeatCell(x, (int)y, col));
+                        this.pendingStack.push(new HeatCell(x, (int)y, heat));
+                        this.pendingList.addElement(new HeatCell(x, (int)y, heat));
                         maybeAddSpark(x, (int)y);
                     }
                 } else if (y2 < y1) {
@@ -153,8 +153,8 @@ public final class FireEffect implements Runnable {
                     for (int step = 0; step <= steps; step++) {
                         int x = x1 + (int)(deltax * step / steps);
                         y = y1 + (int)(deltay * step / steps);
-                        this.pendingStack.push(new HeatCell(x, (int)y, col));
-                        this.pendingList.addElement(new HeatCell(x, (int)y, col));
+                        this.pendingStack.push(new HeatCell(x, (int)y, heat));
+                        this.pendingList.addElement(new HeatCell(x, (int)y, heat));
                         maybeAddSpark(x, (int)y);
                     }
                 }
@@ -168,14 +168,14 @@ public final class FireEffect implements Runnable {
 	 * @param x The x position of the particle to add.
 	 * @param y The y position of the particle to add.
 	 */
-	public final void plotPoint (int x, int y, int col) {
+	public final void plotPoint (int x, int y, int heat) {
         try {
             if (x < 0 || x >= width || y < 0 || y >=height) {
                 return;
             }
 
-            this.pendingStack.push(new HeatCell(x, y, col));
-            this.pendingList.addElement(new HeatCell(x, y, col));
+            this.pendingStack.push(new HeatCell(x, y, heat));
+            this.pendingList.addElement(new HeatCell(x, y, heat));
             maybeAddSpark(x, y);
         } catch (Throwable err) { err.printStackTrace(); }
 	}

@@ -32,7 +32,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
     private int offsetX;
     private int offsetY;
     private FireEffect fogLayer;
-    private int speed = 15;
+    private int heat = 15;
     private Vector failedSizes = new Vector();
     private String currentSize;
     private String message = null;
@@ -104,13 +104,13 @@ public final class FogCanvas extends GameCanvas implements Runnable {
     protected final synchronized void pointerDragged(final int x, final int y) {
         try {
             if (Math.abs(x - lastX) > 1 || Math.abs(y - lastY) > 1) {
-                speed = Math.max(speed - 1, 8);
-                fogLayer.drawLine(lastX - offsetX, lastY - offsetY, x - offsetX, y - offsetY, speed);
+                heat = Math.max(heat - 1, 8);
+                fogLayer.drawLine(lastX - offsetX, lastY - offsetY, x - offsetX, y - offsetY, heat);
                 lastX = x;
                 lastY = y;
             } else {
-                speed = Math.min(speed + 1, 14);
-                fogLayer.plotPoint(x - offsetX, y - offsetY, speed);
+                heat = Math.min(heat + 1, 14);
+                fogLayer.plotPoint(x - offsetX, y - offsetY, heat);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -127,10 +127,10 @@ public final class FogCanvas extends GameCanvas implements Runnable {
                     return;
                 }
             }
-            speed = 11;
+            heat = 11;
             lastX = x;
             lastY = y;
-            fogLayer.plotPoint(x - offsetX, y - offsetY, speed);
+            fogLayer.plotPoint(x - offsetX, y - offsetY, heat);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -216,7 +216,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
         try {
             message = "Generating fog, please wait...";
             Thread.sleep(1000);
-            speed = 11;
+            heat = 11;
             boolean success = true;
             // Pick the largest size that fits and has not failed before
             if ((fogWidth > 320 || fogHeight > 320) && !failedSizes.contains("640x640")) {
