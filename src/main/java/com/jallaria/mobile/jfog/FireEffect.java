@@ -291,7 +291,7 @@ public final class FireEffect implements Runnable {
                                             
                                             // Clear the pixel under the spark.
                                             int x = spark.posX;
-                                            int y = spark.age;
+                                            int y = spark.posY;
 
                                             if (spark.isDead()) {
                                                 timedSparks.removeElementAt(index);

@@ -336,8 +336,7 @@ public final class FogEffect implements Runnable {
 									FogParticle spark = (FogParticle)sparks.elementAt(index);
 									spark.tick();
 									final int x = spark.x;
-									// The spark's age field is used as its row.
-									final int y = spark.age;
+									final int y = spark.y;
 									if (spark.isDead()) {
 										sparks.removeElementAt(index);
 										// Steps back so the element shifted into this index is not

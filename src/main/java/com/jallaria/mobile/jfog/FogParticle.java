@@ -5,24 +5,24 @@ import java.util.Random;
 public final class FogParticle {
 	// State.
 	private boolean dead;
-	public int age;    // Age in ticks.
+	public int y;    // Moves one down each tick.
 	public int x;
 
 	// Constants.
-	private int maxAge;    // Maximum age in ticks after which a particle dies.
+	private int maxY;    // The y at which a particle dies.
 
 	// Constructor.
-	public FogParticle(int x_, int age_, int maxAge_) {
+	public FogParticle(int x_, int y_, int maxY_) {
 		this.dead = false;
 		this.x = x_;
-		this.age = age_;
-		this.maxAge = maxAge_;
+		this.y = y_;
+		this.maxY = maxY_;
 	}
 
 	public final void tick() {
-		age++;
-		// A particle dies once age reaches maxAge, or earlier with a 1-in-30 chance on any tick.
-		if(age >= maxAge || random.nextInt(30) == 0) {
+		y++;
+		// A particle dies once y reaches maxY, or earlier with a 1-in-30 chance on any tick.
+		if(y >= maxY || random.nextInt(30) == 0) {
 			dead = true;
 		}
 	}

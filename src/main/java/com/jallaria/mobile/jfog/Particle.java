@@ -11,31 +11,31 @@ public final class Particle {
      */
     public int posX;
     /**
-     * Age
+     * Y position
      */
-    public int age;
+    public int posY;
     private boolean dead = false;
-    private int maxAge;
+    private int maxY;
     private static Random random = new Random(System.currentTimeMillis());
 
     /**
      * Constructs a particle
      * @param posX Position x
-     * @param age Age
-     * @param maxAge Max age
+     * @param posY Position y
+     * @param maxY Max y
      */
-    public Particle(final int posX, final int age, final int maxAge) {
+    public Particle(final int posX, final int posY, final int maxY) {
         this.posX = posX;
-        this.age = age;
-        this.maxAge = maxAge;
+        this.posY = posY;
+        this.maxY = maxY;
     }
 
     /**
-     * Ages the particle by one step; it may also die at random
+     * Moves the particle one step down; it may also die at random
      */
     public final void tick() {
-        age++;
-        if (age >= maxAge) {
+        posY++;
+        if (posY >= maxY) {
             dead = true;
         } else if (random.nextInt(30) == 0) {
             dead = true;
