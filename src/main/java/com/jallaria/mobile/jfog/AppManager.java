@@ -17,7 +17,7 @@ public final class AppManager {
     private Object backScreen;
     private Object currentScreen;
 
-    private MenuScreen infoScreen;
+    private MenuScreen menuScreen;
     private HelpScreen helpScreen;
 	private AboutScreen aboutScreen;
 
@@ -41,7 +41,7 @@ public final class AppManager {
                 showSplashScreen();
 
                 // Initialize main forms.
-                infoScreen = new MenuScreen();
+                menuScreen = new MenuScreen();
 
                 // Create main screen.
                 mainScreen = new FogCanvas();
@@ -109,15 +109,15 @@ public final class AppManager {
         catch (Throwable err) { err.printStackTrace(); }
     }
 
-    public final synchronized void showInfoScreen () {
+    public final synchronized void showMenuScreen () {
         try {
-            if (infoScreen == null) {
-                infoScreen = new MenuScreen();
+            if (menuScreen == null) {
+                menuScreen = new MenuScreen();
             }
 
             this.backScreen = this.currentScreen;
-            this.currentScreen = this.infoScreen;
-            this.infoScreen.show();
+            this.currentScreen = this.menuScreen;
+            this.menuScreen.show();
         }
         catch (Throwable err) { err.printStackTrace(); }
     }

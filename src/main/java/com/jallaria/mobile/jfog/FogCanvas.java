@@ -123,7 +123,7 @@ public final class FogCanvas extends GameCanvas implements Runnable {
                 final int cx = (screenWidth / 2) - (menuImageWidth / 2);
                 final int cy = (screenHeight - menuImageHeight);
                 if (x >= cx && y >= cy && x <= cx + menuImageWidth && y <= cy + menuImageHeight) {
-                    AppManager.getInstance().showInfoScreen();
+                    AppManager.getInstance().showMenuScreen();
                     return;
                 }
             }
@@ -141,21 +141,21 @@ public final class FogCanvas extends GameCanvas implements Runnable {
             super.keyPressed(keyCode);
             switch (keyCode) {
                 case Canvas.KEY_NUM0:
-                    AppManager.getInstance().showInfoScreen();
+                    AppManager.getInstance().showMenuScreen();
                     break;
                 default:
                     switch (getGameAction(keyCode)) {
                         case Canvas.GAME_A:
-                            AppManager.getInstance().showInfoScreen();
+                            AppManager.getInstance().showMenuScreen();
                             break;
                         case Canvas.GAME_B:
-                            AppManager.getInstance().showInfoScreen();
+                            AppManager.getInstance().showMenuScreen();
                             break;
                         case Canvas.GAME_C:
-                            AppManager.getInstance().showInfoScreen();
+                            AppManager.getInstance().showMenuScreen();
                             break;
                         case Canvas.GAME_D:
-                            AppManager.getInstance().showInfoScreen();
+                            AppManager.getInstance().showMenuScreen();
                             break;
                     }
             }
