@@ -44,16 +44,12 @@ public final class ErrorForm extends Form implements CommandListener {
 	public final void commandAction (Command c, Displayable d) {
 		try {
 			if (c == updateCommand) {
-				AppManager.getInstance ();
 				AppManager.openUpdatePage ();
 			} else if (c == moreAppsCommand) {
-				AppManager.getInstance ();
 				AppManager.openMorePage ();
 			} else if (c == feedbackCommand) {
-				AppManager.getInstance ();
 				AppManager.openFeedbackPage ();
 			} else if (c == exitCommand) {
-				AppManager.getInstance ();
 				AppManager.exit ();
 			}
 		} catch (Throwable err) {

@@ -50,7 +50,6 @@ public final class EulaForm extends Window implements UiListener {
 		try {
 			if (e.getSource () == agreeWidget || e.getButton () == agreeButton) {
 				// Save "eula accepted".
-				AppManager.getInstance ();
 				try {
 					RecordStore recordStore = RecordStore.openRecordStore ("eula", true);
 					recordStore.addRecord (new byte[] { 1 }, 0, 1);
@@ -64,7 +63,6 @@ public final class EulaForm extends Window implements UiListener {
 				// Go back.
 				AppManager.getInstance ().goBack ();
 			} else if (e.getSource () == exitWidget || e.getButton () == exitButton) {
-				AppManager.getInstance ();
 				AppManager.exit ();
 			}
 		} catch (Throwable err) {

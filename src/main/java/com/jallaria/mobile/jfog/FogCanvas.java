@@ -224,7 +224,6 @@ public final class FogCanvas extends GameCanvas implements Runnable {
             } else if ((fogWidth > 240 || fogHeight > 240) && !failedSizes.contains("320x320")) {
                 currentSize = "320x320";
             } else if (failedSizes.contains("240x240")) {
-                AppManager.getInstance();
                 AppManager.showError("There is not enough memory for the application to initialize. Try closing other applications and start again... :(");
                 return;
             } else {

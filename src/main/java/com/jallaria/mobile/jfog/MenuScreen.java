@@ -77,13 +77,13 @@ public final class MenuScreen extends Window implements UiListener {
             } else if (c.getSource() == helpButton) {
                 AppManager.getInstance().showHelpScreen();
             } else if (c.getSource() == updateButton) {
-                AppManager.getInstance().openUpdatePage();
+                AppManager.openUpdatePage();
             } else if (c.getSource() == moreAppsButton) {
-                AppManager.getInstance().openMorePage();
+                AppManager.openMorePage();
             } else if (c.getSource() == feedbackButton) {
-                AppManager.getInstance().openFeedbackPage();
+                AppManager.openFeedbackPage();
             } else if (c.getSource() == exitButton) {
-                AppManager.getInstance().exit();
+                AppManager.exit();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -49,13 +49,13 @@ public final class SorryScreen extends Window implements UiListener {
     public final void onEvent(UiEvent c) {
         try {
             if (c.getSource() == updateButton) {
-                AppManager.getInstance().openUpdatePage();
+                AppManager.openUpdatePage();
             } else if (c.getSource() == moreAppsButton) {
-                AppManager.getInstance().openMorePage();
+                AppManager.openMorePage();
             } else if (c.getSource() == feedbackButton) {
-                AppManager.getInstance().openFeedbackPage();
+                AppManager.openFeedbackPage();
             } else if (c.getSource() == exitButton) {
-                AppManager.getInstance().exit();
+                AppManager.exit();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -85,7 +85,6 @@ public final class SplashCanvas extends Canvas implements Runnable {
             System.gc();
         } catch (Throwable t) {
             t.printStackTrace();
-            AppManager.getInstance();
             AppManager.showError("Unknown error, probably unsupported device?");
         }
     }
