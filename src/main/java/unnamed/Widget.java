@@ -236,11 +236,9 @@ public class Widget implements Updatable {
         onPaint(g);
         if (hasScrolling()) {
             // translate to paint only the visible area
-            int translateX = offsetX;
-            int translateY = offsetY;
-            g.translate(-translateX, -translateY);
+            g.translate(-offsetX, -offsetY);
             paintContent(g);
-            g.translate(translateX, translateY);
+            g.translate(offsetX, offsetY);
             if (this.autoScale) {
                 if (isHorizontalScroll()) {
                     // horizontal scroll bar along the bottom edge
@@ -413,7 +411,6 @@ public class Widget implements Updatable {
         int tx = target.getAbsoluteX() + target.offsetX;
         int ty = target.getAbsoluteY() + target.offsetY;
         g.translate(tx, ty);
-        Container container = (Container)target;
         Decorator decorator;
         if (target.hasBackground()) {
             Background background = target.getDecorator();
@@ -790,8 +787,7 @@ public class Widget implements Updatable {
     }
 
     protected String describeBounds() {
-        StringBuffer coord = null;
-        coord = new StringBuffer();
+        StringBuffer coord = new StringBuffer();
         coord.append("x=").append(this.bounds.getX()).append(" y=")
                 .append(this.bounds.getY()).append(" width=")
                 .append(getWidth()).append(" height=").append(getHeight());
@@ -893,8 +889,6 @@ public class Widget implements Updatable {
                     y = bounds.getY();
                     break;
                 }
-                Container c;
-                c = (Container) element;
                 x += element.bounds.getX();
                 y += element.bounds.getY();
                 element = element.parent;

@@ -19,8 +19,7 @@ public final class WidgetRenderer extends Metrics
 		{
 			if (widget instanceof Label)
 			{
-				Label label = (Label)widget;
-				label.addListener(this);
+				widget.addListener(this);
 			}
 		}
 	}
@@ -743,24 +742,19 @@ public final class WidgetRenderer extends Metrics
 				}
 			}
 		}
-		int displayWidth = aLimit;
-		int itsCursorX = x;
-		int itsCursorY = y;
 		String text = aText;
-		Label label = aLabel;
-		Graphics2 graphics = aGraphics;
-		Font f = label.getSkin().getFont();
-		if (!label.isScrollable())
+		Font f = skin.getFont();
+		if (!aLabel.isScrollable())
 		{
 			// If we need to truncate..
 			int pixelW = f.getStringWidth(text);
-			if (pixelW > displayWidth && displayWidth > 0 && label.isTruncatable())
+			if (pixelW > aLimit && aLimit > 0 && aLabel.isTruncatable())
 			{
 				// ...keep as many chars as fit together with "..."
 				int truncWidth = f.getStringWidth("...");
 				String trunc = text.substring(0, 1);
 				int numChars = 1;
-				while (f.getStringWidth(trunc) + truncWidth < displayWidth)
+				while (f.getStringWidth(trunc) + truncWidth < aLimit)
 				{
 					numChars++;
 					if (numChars >= text.length())
@@ -772,8 +766,8 @@ public final class WidgetRenderer extends Metrics
 				text = text.substring(0, numChars - 1) + "...";
 			}
 		}
-		graphics.drawString(text, label.getScrollOffset() + itsCursorX, itsCursorY);
-		int res = Math.min(f.getStringWidth(text), displayWidth);
+		aGraphics.drawString(text, aLabel.getScrollOffset() + x, y);
+		int res = Math.min(f.getStringWidth(text), aLimit);
 		aGraphics.restoreClip(cx, cy, cw, ch);
 		return res;
 	}
@@ -837,7 +831,7 @@ public final class WidgetRenderer extends Metrics
 			lineWidth -= taken;
 			if (textWidth > lineWidth && lineWidth > 0)
 			{
-				((Label)aWidget).truncate(m_LabelMaxWidth, true);
+				label.truncate(m_LabelMaxWidth, true);
 			}
 		}
 	}

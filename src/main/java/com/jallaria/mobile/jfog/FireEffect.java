@@ -136,26 +136,26 @@ public final class FireEffect implements Runnable {
 
                 // Draw the line.
                 if (y2 > y1) {
-                    float y, deltax = x2-x1, deltay = y2-y1;
+                    float deltax = x2-x1, deltay = y2-y1;
                     // One cell per step along the longer side, so a steep line has no gaps.
                     int steps = (int)Math.max(deltax, Math.abs(deltay));
                     for (int step = 0; step <= steps; step++) {
                         int x = x1 + (int)(deltax * step / steps);
-                        y = y1 + (int)(deltay * step / steps);
-                        this.pendingStack.push(new HeatCell(x, (int)y, heat));
-                        this.pendingList.addElement(new HeatCell(x, (int)y, heat));
-                        maybeAddSpark(x, (int)y);
+                        int y = y1 + (int)(deltay * step / steps);
+                        this.pendingStack.push(new HeatCell(x, y, heat));
+                        this.pendingList.addElement(new HeatCell(x, y, heat));
+                        maybeAddSpark(x, y);
                     }
                 } else if (y2 < y1) {
-                    float y, deltax = x2-x1, deltay = y2-y1;
+                    float deltax = x2-x1, deltay = y2-y1;
                     // One cell per step along the longer side, so a steep line has no gaps.
                     int steps = (int)Math.max(deltax, Math.abs(deltay));
                     for (int step = 0; step <= steps; step++) {
                         int x = x1 + (int)(deltax * step / steps);
-                        y = y1 + (int)(deltay * step / steps);
-                        this.pendingStack.push(new HeatCell(x, (int)y, heat));
-                        this.pendingList.addElement(new HeatCell(x, (int)y, heat));
-                        maybeAddSpark(x, (int)y);
+                        int y = y1 + (int)(deltay * step / steps);
+                        this.pendingStack.push(new HeatCell(x, y, heat));
+                        this.pendingList.addElement(new HeatCell(x, y, heat));
+                        maybeAddSpark(x, y);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public final class FireEffect implements Runnable {
 
                 // Find good offset.
     			int xoffs = cell.x, yoffs = cell.y;
-                int intDist = (int)(maxDist * (float)cell.heat);
+                int intDist = (int)(maxDist * cell.heat);
                 int catchDist1 = (int)(0.75 * intDist * intDist);
                 int catchDist2 = intDist * intDist;
 

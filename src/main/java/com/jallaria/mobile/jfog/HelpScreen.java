@@ -27,7 +27,7 @@ public final class HelpScreen extends Window implements UiListener {
             backButton = new Button("Back", Controller.loadImage("/ui/icons/back.png"));
             backButton.setListener(this);
             add(backButton);
-            setListener((UiListener) this);
+            setListener(this);
         } catch (Throwable t) {
             t.printStackTrace();
         }

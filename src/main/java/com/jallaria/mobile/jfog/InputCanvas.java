@@ -118,10 +118,8 @@ public class InputCanvas extends Canvas {
 		cursorX = (cursorX + cursorTargetX) / 2f;
 		cursorY = (cursorY + cursorTargetY) / 2f;
 		// The cursor and its target are clamped to the screen.
-		float newX = Math.min(width - 1, Math.max(0, cursorX));
-		float newY = Math.min(height - 1, Math.max(0, cursorY));
-		cursorX = newX;
-		cursorY = newY;
+		cursorX = Math.min(width - 1, Math.max(0, cursorX));
+		cursorY = Math.min(height - 1, Math.max(0, cursorY));
 		cursorTargetX = Math.min(width - 1, Math.max(0, cursorTargetX));
 		cursorTargetY = Math.min(height - 1, Math.max(0, cursorTargetY));
 

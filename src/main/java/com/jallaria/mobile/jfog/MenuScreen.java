@@ -55,7 +55,7 @@ public final class MenuScreen extends Window implements UiListener {
             exitButton = new Button("Exit", Controller.loadImage("/ui/icons/exit.png"));
             exitButton.setListener(this);
             add(exitButton);
-            setListener((UiListener) this);
+            setListener(this);
         } catch (Throwable t) {
             t.printStackTrace();
         }

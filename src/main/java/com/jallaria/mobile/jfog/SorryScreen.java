@@ -40,7 +40,7 @@ public final class SorryScreen extends Window implements UiListener {
             exitButton = new Button("Exit", Controller.loadImage("/ui/icons/exit.png"));
             exitButton.setListener(this);
             add(exitButton);
-            setListener((UiListener) this);
+            setListener(this);
         } catch (Throwable t) {
             t.printStackTrace();
         }

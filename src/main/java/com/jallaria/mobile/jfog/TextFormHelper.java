@@ -24,7 +24,7 @@ public abstract class TextFormHelper {
         textField.setFocusable(false);
         textField.setWordWrap(true);
         textField.setMultiline(true);
-        textField.setText(content.toString());
+        textField.setText(content);
         window.add(textField);
     }
 }
