@@ -11,9 +11,9 @@ public abstract class TextList extends Widget {
     public abstract int getSpacing();
 
     /**
-     * @return the list's flags: 0x10000 masks the texts
+     * @return the list's constraints, as a TextField's: PASSWORD masks the texts
      */
-    public abstract int getLock();
+    public abstract int getConstraints();
 
     public abstract int getColumns();
 

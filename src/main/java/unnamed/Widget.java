@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Widget implements Updatable {
     private boolean enabled = true;
     private boolean visible = true;
@@ -653,11 +655,11 @@ public class Widget implements Updatable {
     }
     
     public void handleKey(int keysym) {
-        int keyCode = KeyMapper.getInstance().getGameAction(keysym);
-        if (keyCode == 6
-                || keyCode == 1
-                || keyCode == 2
-                || keyCode == 5
+        int action = KeyMapper.getInstance().getGameAction(keysym);
+        if (action == Canvas.DOWN
+                || action == Canvas.UP
+                || action == Canvas.LEFT
+                || action == Canvas.RIGHT
                 ) {
             onKeyDown(keysym);
             onKeyUp(keysym);

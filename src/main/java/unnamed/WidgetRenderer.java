@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /** Renderer class for widgets.<br>
  * This class handles measuring and drawing of labels, buttons, check boxes, radios,
  * combo boxes and text lists.
@@ -162,7 +164,7 @@ public final class WidgetRenderer extends Metrics
 			{
 				String item = aList.getItemText(i);
 				String text = "";
-				if ((aList.getLock() & 0x10000) != 0)
+				if ((aList.getConstraints() & TextField.PASSWORD) != 0)
 				{
 					// Masked text
 					for (int p = 0; p < item.length(); p++)
