@@ -17,7 +17,7 @@ public abstract class Metrics implements Listener {
         return SCROLL_BAR_SIZE;
     }
 
-    public int getDefaultValue() {
+    public int getScrollDuration() {
         return SCROLL_DURATION;
     }
 

@@ -21,7 +21,7 @@ public class Widget implements Updatable {
     private boolean focusable = true;
     private boolean autoScale = true;
     private boolean selected;
-    private int defaultValue;
+    private int scrollDuration;
 
     // drag related
     private Spring scrollAnim;
@@ -46,7 +46,7 @@ public class Widget implements Updatable {
             skin.addWidget(this);
             skin.setDecorator(new Callback(this));
         }
-        defaultValue = UiManager.getInstance().getMetrics().getDefaultValue();
+        scrollDuration = UiManager.getInstance().getMetrics().getScrollDuration();
     }
 
     public final int getX() {
@@ -327,10 +327,10 @@ public class Widget implements Updatable {
      * </p>
      * 
      * @param g the graphics object
-     * @param paintSolutely whether the backgrounds behind this widget are painted first
+     * @param paintBackgrounds whether the backgrounds behind this widget are painted first
      * @see #paint(Graphics2)
      */
-    public final void paintChildren(Graphics2 g, boolean paintSolutely) {
+    public final void paintChildren(Graphics2 g, boolean paintBackgrounds) {
         final int clipX = g.getClipX();
         final int clipY = g.getClipY();
         final int clipW = g.getClipWidth();
@@ -372,7 +372,7 @@ public class Widget implements Updatable {
 
         g.clipRect(absSourceX + this.bounds.getX(), absSourceY + this.bounds.getY(), getWidth(), getHeight());
 
-        if (paintSolutely) {
+        if (paintBackgrounds) {
             paint(g);
         }
 
@@ -543,7 +543,7 @@ public class Widget implements Updatable {
         return bounds;
     }
     
-    public final boolean isDrawable() { 
+    public final boolean canTakeFocus() { 
         return focusable && enabled && visible;
     }
     
@@ -666,8 +666,8 @@ public class Widget implements Updatable {
         }
     }
     
-    public int getDefaultValue() {
-        return defaultValue;
+    public int getScrollDuration() {
+        return scrollDuration;
     }
 
     public boolean isSelected() {
@@ -940,7 +940,7 @@ public class Widget implements Updatable {
                 // animate from the old offset to the new one
                 dragTarget = offsetY;
                 offsetY = dragStart;
-                scrollAnim = Spring.between(dragStart, dragTarget, this.getDefaultValue());
+                scrollAnim = Spring.between(dragStart, dragTarget, this.getScrollDuration());
                 scrollAnim.start();
             } else {
                 setOffsetY(offsetY);

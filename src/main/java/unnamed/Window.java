@@ -158,7 +158,7 @@ public class Window extends Container implements Decorator {
             Widget child = container.getChild(i);
             if (child instanceof Container) {
                 getFocusables((Container) child, list);
-            } else if (child.isDrawable()) {
+            } else if (child.canTakeFocus()) {
                 list.addElement(child);
             }
         }
@@ -183,7 +183,7 @@ public class Window extends Container implements Decorator {
      * Keeps the focus on a widget that can take it and is in view, else moves it to the first such widget.
      */
     public void refreshFocus() {
-        if (focused == null || !focused.isDrawable() || !isInView(focused)) {
+        if (focused == null || !focused.canTakeFocus() || !isInView(focused)) {
             Vector list = getFocusables(this, new Vector());
             Widget first = null;
             for (int i = 0; i < list.size() && first == null; i++) {
@@ -199,7 +199,7 @@ public class Window extends Container implements Decorator {
      * Hands a press of a button to its own listener, else to the window's.
      */
     private void press(Widget widget) {
-        if (widget instanceof Button && widget.isDrawable()) {
+        if (widget instanceof Button && widget.canTakeFocus()) {
             UiListener target = ((Button) widget).getListener() != null ? ((Button) widget).getListener() : listener;
             if (target != null) {
                 target.onEvent(new UiEvent(widget));
@@ -222,7 +222,7 @@ public class Window extends Container implements Decorator {
             return;
         }
         Widget widget = getChildAt(x, y);
-        if (widget != null && widget.isDrawable()) {
+        if (widget != null && widget.canTakeFocus()) {
             focus(widget);
             widgetChanged(widget);
             press(widget);
