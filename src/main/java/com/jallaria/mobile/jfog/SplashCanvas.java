@@ -64,8 +64,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
     public final void run() {
         try {
             initialize();
-            final long ready = System.currentTimeMillis() + 3000;
-            while (running && System.currentTimeMillis() < ready) {
+            final long endTime = System.currentTimeMillis() + 3000;
+            while (running && System.currentTimeMillis() < endTime) {
                 try {
                     repaint();
                     serviceRepaints();
